@@ -101,8 +101,7 @@ public class EffectSoundActivity extends FragmentActivity {
 						File from = new File(Environment
 								.getExternalStorageDirectory().getAbsolutePath()
 								+ Utils.effectPath
-								+ "effect.wav"
-								+ Utils.cacheFileName);
+								+ "effect.wav");
 						String toString = Environment
 								.getExternalStorageDirectory().getAbsolutePath()
 								+ Utils.effectPath + filename + ".wav";
@@ -253,6 +252,7 @@ public class EffectSoundActivity extends FragmentActivity {
 					.getAbsolutePath()
 					+ Utils.effectPath
 					+ "effect.wav";
+			new File(outString).getParentFile().mkdirs();
 
 			// Tempo, pitch and rate are read from ChooseFragment's static fields at the moment of
 			// the call. Later changes need another run.

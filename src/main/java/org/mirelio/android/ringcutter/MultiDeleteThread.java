@@ -80,6 +80,11 @@ public class MultiDeleteThread extends AsyncTask<String, Integer, String> {
 						mHandler.sendEmptyMessage(1);
 					}
 
+					// Moves to the selected file's own row.
+					cursor.moveToPosition(-1);
+					while (cursor.moveToNext() && !filename.equals(cursor.getString(
+							cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)))) {
+					}
 					// Row URI is the column value plus "/" plus _ID, e.g. ".../audio/media" + "/"
 					// + "42".
 					String itemUri = cursor.getString(uriIndex)
