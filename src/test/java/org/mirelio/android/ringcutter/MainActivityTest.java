@@ -1,0 +1,98 @@
+package org.mirelio.android.ringcutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private final File[] files = new File[3];
+	private MainActivity activity;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		MediaStoreProvider.rows.clear();
+		for (int i = 0; i < files.length; i++) {
+			files[i] = new File(Environment.getExternalStorageDirectory(), "rec" + i + ".wav");
+			EffectSoundActivityTest.writeWav(files[i], 100);
+			MediaStoreProvider.add(40 + i, files[i].getPath(), "rec" + i);
+		}
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = findList(activity.getWindow().getDecorView());
+	}
+
+	@Test
+	public void listsRecordingsAndOpensTheEffectScreenWithThePath() {
+		assertEquals(3, list.getCount());
+		list.performItemClick(list.getChildAt(1), 1, 41);
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EffectSoundActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(files[1].getPath(), started.getStringExtra("PATH"));
+	}
+
+	@Test
+	public void multiDeleteRemovesTheFilesAndTheirOwnRowsAndClearsTheSelection() throws Exception {
+		list.setItemChecked(0, true);
+		list.setItemChecked(2, true);
+		findText(activity.getWindow().getDecorView(), activity.getString(R.string.delete_string)).performClick();
+
+		EffectSoundActivityTest.waitFor(() -> list.getCount() == 1);
+		assertFalse(files[0].exists());
+		assertTrue(files[1].exists());
+		assertFalse(files[2].exists());
+		assertEquals(1, MediaStoreProvider.rows.size());
+		assertEquals("41", MediaStoreProvider.rows.get(0)[0]);
+		assertEquals(0, list.getCheckedItemCount());
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
