@@ -4,13 +4,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.mirelio.android.ringcutter.R;
+
+import talrelio.hsup.pa.utils.storage.FileUtil;
 
 public class Utils {
 
@@ -23,20 +21,8 @@ public class Utils {
 	private static ProgressDialog loadingDialog;
 
 	public static void copy(File from, File to) throws IOException {
-		InputStream in = new FileInputStream(from);
-		try {
-			OutputStream out = new FileOutputStream(to);
-			try {
-				byte[] buffer = new byte[8192];
-				int count;
-				while ((count = in.read(buffer)) > 0) {
-					out.write(buffer, 0, count);
-				}
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
+		if (!FileUtil.copy(from, to)) {
+			throw new IOException("Cannot copy " + from + " to " + to);
 		}
 	}
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import talrelio.hsup.pa.model.CacheEntry;
 import talrelio.hsup.pa.model.ResourceRequest;
 import talrelio.hsup.pa.utils.hash.HashUtil;
-import talrelio.hsup.pa.utils.storage.CacheInfo;
+import talrelio.hsup.pa.common.sys.CacheInfo;
+import talrelio.hsup.pa.common.sys.StateCheck;
 import talrelio.hsup.pa.utils.storage.FileUtil;
-import talrelio.hsup.pa.utils.storage.StateCheck;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import talrelio.hsup.pa.utils.hash.HashUtil;
-import talrelio.hsup.pa.utils.log.Logger;
+import talrelio.hsup.pa.common.util.SilentLogger;
 
 import java.io.File;
 
@@ -114,11 +114,11 @@ public final class ExternalCache {
         try {
             File directoryReference = new File(directory);
             if (!directoryReference.exists()) {
-                Logger.verboseMessage("make dirs");
+                SilentLogger.verboseMessage("make dirs");
                 directoryReference.mkdirs();
             }
         } catch (Throwable e) {
-            Logger.error(e);
+            SilentLogger.error(e);
         }
     }
 
@@ -152,7 +152,7 @@ public final class ExternalCache {
             Bitmap bitmap = BitmapFactory.decodeFile(resolvedPath(key));
             return bitmap;
         } catch (Throwable e) {
-            Logger.error(e);
+            SilentLogger.error(e);
             return null;
         }
     }

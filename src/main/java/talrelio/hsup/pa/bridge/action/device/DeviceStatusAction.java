@@ -3,8 +3,8 @@ package talrelio.hsup.pa.bridge.action.device;
 import android.content.Context;
 
 import talrelio.hsup.pa.bridge.action.BaseAction;
-import talrelio.hsup.pa.c.d.NetworkChecker;
 import talrelio.hsup.pa.c.d.NetworkType;
+import talrelio.hsup.pa.common.net.NetworkChecker;
 import talrelio.hsup.pa.common.sys.DeviceState;
 import talrelio.hsup.pa.host.BridgeContext;
 
@@ -29,7 +29,7 @@ public class DeviceStatusAction extends BaseAction
                 return json;
             }
 
-            int network = NetworkChecker.isNetworkAvailable(c) ? 1 : 0;
+            int network = NetworkChecker.isConnected(c) ? 1 : 0;
             String netType = NetworkType.getName(c);
             int wifi = DeviceState.isWifiConnected(c) ? 1 : 0;
             int charging = DeviceState.isCharging(c) ? 1 : 0;
