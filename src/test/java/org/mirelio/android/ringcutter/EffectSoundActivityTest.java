@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import java.io.DataOutputStream;
@@ -22,13 +24,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +58,7 @@ public class EffectSoundActivityTest {
 	@Test
 	public void fastPresetShortensTheEffectByItsTempo() throws Exception {
 		// The default page's list: 0 Normal, 1 Child, 2 Deep, 3 Fast (+50 % tempo).
-		ListView presets = (ListView) findPage(activity.findViewById(R.id.soundtouch_pager));
+		ListView presets = (ListView) find(activity.findViewById(R.id.soundtouch_pager), ListView.class::isInstance);
 		presets.performItemClick(null, 3, 3);
 		applyEffect();
 
@@ -104,13 +106,8 @@ public class EffectSoundActivityTest {
 
 	@Test
 	public void homeActionBringsBackMainActivity() {
-		ViewGroup bar = activity.findViewById(R.id.voice_actionbar);
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			if (bar.getChildAt(i).isShown() && bar.getChildAt(i).isClickable()) {
-				bar.getChildAt(i).performClick();
-				break;
-			}
-		}
+		// The first button of the bar is the home action.
+		find(activity.findViewById(R.id.voice_actionbar), ImageButton.class::isInstance).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 	}
@@ -122,16 +119,15 @@ public class EffectSoundActivityTest {
 		assertTrue(effect.exists());
 	}
 
-	private static android.view.View findPage(android.view.View view) {
-		if (view instanceof ListView) {
-			return view;
+	/** The first view under root, itself included, that matches. */
+	static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
+			return root;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				android.view.View found = findPage(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), match);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

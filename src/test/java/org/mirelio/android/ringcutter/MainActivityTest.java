@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +36,7 @@ public class MainActivityTest {
 		}
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		list = findList(activity.getWindow().getDecorView());
+		list = (ListView) EffectSoundActivityTest.find(activity.getWindow().getDecorView(), ListView.class::isInstance);
 	}
 
 	@Test
@@ -55,7 +53,9 @@ public class MainActivityTest {
 	public void multiDeleteRemovesTheFilesAndTheirOwnRowsAndClearsTheSelection() throws Exception {
 		list.setItemChecked(0, true);
 		list.setItemChecked(2, true);
-		findText(activity.getWindow().getDecorView(), activity.getString(R.string.delete_string)).performClick();
+		String delete = activity.getString(R.string.delete_string);
+		EffectSoundActivityTest.find(activity.getWindow().getDecorView(),
+				v -> v instanceof TextView && delete.contentEquals(((TextView) v).getText())).performClick();
 
 		EffectSoundActivityTest.waitFor(() -> list.getCount() == 1);
 		assertFalse(files[0].exists());
@@ -64,35 +64,5 @@ public class MainActivityTest {
 		assertEquals(1, MediaStoreProvider.rows.size());
 		assertEquals("41", MediaStoreProvider.rows.get(0)[0]);
 		assertEquals(0, list.getCheckedItemCount());
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
