@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -64,6 +66,17 @@ public class EffectSoundActivityTest {
 
 		long frames = (effect.length() - 44) / 2;
 		assertEquals(FRAMES / 1.5, frames, FRAMES * 0.03);
+	}
+
+	@Test
+	public void customPageBarsSetTempoPitchAndRate() {
+		((SeekBar) activity.findViewById(R.id.tempo_seek)).setProgress(150);
+		((SeekBar) activity.findViewById(R.id.pitch_seek)).setProgress(0);
+		((SeekBar) activity.findViewById(R.id.rate_seek)).setProgress(60);
+		assertEquals(100, ChooseFragment.tempo, 0);
+		assertEquals(-12, ChooseFragment.pitch, 0);
+		assertEquals(10, ChooseFragment.rate, 0);
+		assertEquals("Pitch: -12 semitones", ((TextView) activity.findViewById(R.id.pitch_text)).getText().toString());
 	}
 
 	@Test
