@@ -9,19 +9,15 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import talrelio.hsup.pa.common.sys.DeviceMetrics;
-
 /**
- * A dialog over the activity that shows a title above the page at a url, placed within margins
- * from the screen's edges (a negative margin counts as none).
+ * A dialog over the activity that shows a title above the page at a url, of a given width and
+ * height, placed at a left and top offset (a negative offset centres it on that axis).
  */
 public class PopupDialog extends Dialog {
-    private final Activity activity;
-    private int left, top, right, bottom;
+    private int left, top, width, height;
 
     private PopupDialog(Activity activity, String title, String url) {
         super(activity);
-        this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -42,22 +38,23 @@ public class PopupDialog extends Dialog {
         return new PopupDialog(activity, title, url);
     }
 
-    public void setMargins(int left, int top, int right, int bottom) {
-        this.left = Math.max(left, 0);
-        this.top = Math.max(top, 0);
-        this.right = Math.max(right, 0);
-        this.bottom = Math.max(bottom, 0);
+    /** The left and top offsets, then the dialog's width and height, in pixels. */
+    public void setMargins(int left, int top, int width, int height) {
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
     public void show() {
-        DeviceMetrics metrics = DeviceMetrics.getInstance(activity);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.x = left;
-        params.y = top;
-        params.width = metrics.getWidth() - left - right;
-        params.height = metrics.getHeight() - top - bottom;
+        params.gravity = (left < 0 ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT)
+                | (top < 0 ? Gravity.CENTER_VERTICAL : Gravity.TOP);
+        params.x = Math.max(left, 0);
+        params.y = Math.max(top, 0);
+        params.width = width;
+        params.height = height;
         getWindow().setAttributes(params);
         super.show();
     }

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.PowerManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -121,7 +122,7 @@ public class ActionsTest {
 	}
 
 	@Test
-	public void dialogShowsTheTitleAndPageWithinTheWorkedOutMargins() throws Exception {
+	public void dialogShowsTheTitleAndPageAtTheWorkedOutSize() throws Exception {
 		run(new DialogAction(), "{a:'p1', b:{a:'kept', c:'Title', d:'http://127.0.0.1/page'}, d:{a:10, b:20}}");
 		PopupDialog dialog = (PopupDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -135,10 +136,15 @@ public class ActionsTest {
 		int h = host.activity.getResources().getDisplayMetrics().heightPixels;
 		float d = host.activity.getResources().getDisplayMetrics().density;
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-		assertEquals(10, params.x);
-		assertEquals(20, params.y);
-		assertEquals(w - 10 - (int) (w - 10 - 20 * d), params.width);
-		assertEquals(h - 20 - (int) (h - 20 - 20 * d), params.height);
+		assertEquals(Gravity.LEFT | Gravity.TOP, params.gravity);
+		assertArrayEquals(new int[] {10, 20, (int) (w - 10 - 20 * d), (int) (h - 20 - 20 * d)},
+				new int[] {params.x, params.y, params.width, params.height});
+
+		run(new DialogAction(), "{a:'p2', b:{c:'Title'}}");
+		params = ShadowDialog.getLatestDialog().getWindow().getAttributes();
+		assertEquals(Gravity.CENTER, params.gravity);
+		assertEquals((int) (w - 40 * d), params.width);
+		assertEquals((int) (h - 40 * d), params.height);
 
 		ShadowDialog.reset();
 		assertEquals(3, code(run(new DialogAction(), "{b:{c:'Title'}}")));

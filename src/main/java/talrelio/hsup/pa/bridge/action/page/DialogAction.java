@@ -74,7 +74,7 @@ public class DialogAction extends BaseParamAction
             int l = JsonUtil.getInt(margin, "a", -9999);
             int t = JsonUtil.getInt(margin, "b", -9999);
 
-            // default bottom margin, derived from the top margin
+            // default height, derived from the top margin
             int defaultBottom;
 
             if(t > 0)
@@ -86,7 +86,7 @@ public class DialogAction extends BaseParamAction
                 defaultBottom = (int)(h - 40 * d);
             }
 
-            // default right margin, derived from the left margin
+            // default width, derived from the left margin
             int defaultRight;
 
             if(l > 0)
