@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * An HTTP server on 127.0.0.1 for the tests: /file serves the payload (a "bytes=N-" Range gives
- * 206 and the rest), /echo answers the method and the request body, any other path is 404.
+ * 206 and the rest), /stream all of it with no length, /echo answers the method and the request body, any other path is 404.
  */
 public class LocalServer implements AutoCloseable {
 	public final byte[] payload = new byte[50000];
@@ -28,10 +28,11 @@ public class LocalServer implements AutoCloseable {
 			byte[] body;
 			int status = 200;
 			String path = exchange.getRequestURI().getPath();
-			if (path.equals("/file")) {
+			boolean stream = path.equals("/stream");
+			if (path.equals("/file") || stream) {
 				fileRequests.incrementAndGet();
 				lastRange = exchange.getRequestHeaders().getFirst("Range");
-				int from = lastRange == null ? 0 : Integer.parseInt(lastRange.replaceAll("\\D", ""));
+				int from = lastRange == null || stream ? 0 : Integer.parseInt(lastRange.replaceAll("\\D", ""));
 				status = from > 0 ? 206 : 200;
 				body = Arrays.copyOfRange(payload, from, payload.length);
 			} else if (path.equals("/echo")) {
@@ -44,7 +45,7 @@ public class LocalServer implements AutoCloseable {
 				status = 404;
 				body = "missing".getBytes("UTF-8");
 			}
-			exchange.sendResponseHeaders(status, body.length);
+			exchange.sendResponseHeaders(status, stream ? 0 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}

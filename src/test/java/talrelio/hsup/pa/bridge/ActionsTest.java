@@ -108,6 +108,7 @@ public class ActionsTest {
 		assertEquals(0, code(run(new OpenPageAction(), "{a:'" + url
 				+ "', b:{a:'local', b:'session', c:'id7', d:'kind'}, c:4, e:'Title'}")));
 		Intent intent = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Activity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Title", intent.getStringExtra("key_title"));
 		assertEquals(url, intent.getStringExtra("key_url"));
 		assertEquals(4, intent.getIntExtra("key_flags", 0));

@@ -99,8 +99,8 @@ public class Downloader {
             int statusCode = status.getStatusCode();
             if (offset > 0) {
                 if (statusCode == HttpStatus.SC_OK) {
-                    return 0;
-                } else if (statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
+                    offset = 0;
+                } else if (statusCode == HttpStatus.SC_PARTIAL_CONTENT && max >= 0) {
                     max += offset;
                 } else if (statusCode < HttpStatus.SC_OK
                         || statusCode >= HttpStatus.SC_MULTIPLE_CHOICES) {
@@ -165,10 +165,10 @@ public class Downloader {
                         }
                     }
                     long targetSize = target.getSize();
-                    if (targetSize > max) {
+                    if (max >= 0 && targetSize > max) {
                         target.reset();
                         return 2;
-                    } else if (max == target.getSize()) {
+                    } else if (max < 0 || max == target.getSize()) {
                         return 0;
                     } else {
                         return 2;
@@ -251,10 +251,10 @@ public class Downloader {
                         }
                     }
                     long targetSize = target.getSize();
-                    if (targetSize > max) {
+                    if (max >= 0 && targetSize > max) {
                         target.reset();
                         return 2;
-                    } else if (max == target.getSize()) {
+                    } else if (max < 0 || max == target.getSize()) {
                         return 0;
                     } else {
                         return 2;

@@ -44,6 +44,11 @@ public class DownloaderTest {
 			assertEquals(0, Downloader.download(context, "p", entry, server.url("/file"), null, 1));
 			assertEquals("bytes=20000-", server.lastRange);
 			assertArrayEquals(server.payload, Files.readAllBytes(entry.getFile().toPath()));
+
+			// A server that ignores the range and gives no length sends the whole file again.
+			Files.write(entry.getFile().toPath(), Arrays.copyOf(server.payload, 20000));
+			assertEquals(0, Downloader.download(context, "p", entry, server.url("/stream"), null, 1));
+			assertArrayEquals(server.payload, Files.readAllBytes(entry.getFile().toPath()));
 		}
 	}
 

@@ -91,7 +91,7 @@ public class OpenPageAction extends BaseParamAction
     private void startPage(Activity activity, String title, String url,
                            int flag, String id, String type)
     {
-        Intent intent = new Intent();
+        Intent intent = new Intent(activity, activity.getClass());
         intent.putExtra("key_title", title);
         intent.putExtra("key_url", url);
         intent.putExtra("key_flags", flag);
