@@ -72,11 +72,18 @@ public class EffectSoundActivity extends FragmentActivity {
 		}
 	};
 
+	/** Releases each player once its sound has played. */
+	private final MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
+
 	// 使用当前日期和时间至少名称
 	@SuppressLint("SimpleDateFormat")
 	public String makeName() {
 		// Gives a 14-digit name with no separators, used as the default in the rename dialog.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sDateFormat.format(new Date());
 		return date;
 	}
@@ -118,6 +125,8 @@ public class EffectSoundActivity extends FragmentActivity {
 													.getExternalStorageDirectory())));
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(EffectSoundActivity.this,
+									R.string.save_error_string, Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -202,6 +211,7 @@ public class EffectSoundActivity extends FragmentActivity {
 				MediaPlayer mediaPlayer = MediaPlayer.create(
 						EffectSoundActivity.this, soundUri);
 
+				mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 				mediaPlayer.start();
 			}
 		});
@@ -277,6 +287,7 @@ public class EffectSoundActivity extends FragmentActivity {
 			MediaPlayer mediaPlayer = MediaPlayer.create(
 					EffectSoundActivity.this, soundUri);
 
+			mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 			mediaPlayer.start();
 		}
 	}

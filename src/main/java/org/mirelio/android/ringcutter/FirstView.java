@@ -74,6 +74,7 @@ public class FirstView extends SurfaceView implements SurfaceHolder.Callback,
 		canvas.drawBitmap(backBitmap, 0, 0, new Paint());
 		surfaceHolder.unlockCanvasAndPost(canvas);
 		running = true;
+		thread = new Thread(this);
 		thread.start();
 	}
 
