@@ -3,8 +3,8 @@ package talrelio.hsup.pa.bridge.action.device;
 import android.content.Context;
 
 import talrelio.hsup.pa.bridge.action.BaseAction;
-import talrelio.hsup.pa.c.d.NetworkType;
 import talrelio.hsup.pa.common.net.NetworkChecker;
+import talrelio.hsup.pa.common.net.NetworkType;
 import talrelio.hsup.pa.common.sys.DeviceState;
 import talrelio.hsup.pa.host.BridgeContext;
 

@@ -1,9 +1,7 @@
-package talrelio.hsup.pa.c.d;
+package talrelio.hsup.pa.common.net;
 
 import android.content.Context;
 import android.net.NetworkInfo;
-
-import talrelio.hsup.pa.common.net.NetworkChecker;
 
 public class NetworkType {
     /** The type name of the connected network ("WIFI", "MOBILE", ...), or "NONE". */
