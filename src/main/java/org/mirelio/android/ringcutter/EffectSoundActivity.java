@@ -44,7 +44,7 @@ public class EffectSoundActivity extends FragmentActivity {
 
 	public ProgressDialog progressDialog;
 
-	private Button originButton, effectButton, playEfectButton;
+	private Button originButton, effectButton, playEffectButton;
 
 	public static String record_path;
 
@@ -63,11 +63,11 @@ public class EffectSoundActivity extends FragmentActivity {
 						getResources().getString(R.string.processing_string),
 						getResources().getString(R.string.wait_string), true,
 						false);
-				playEfectButton.setEnabled(false);
+				playEffectButton.setEnabled(false);
 			} else {
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				playEfectButton.setEnabled(true);
+				playEffectButton.setEnabled(true);
 			}
 		}
 	};
@@ -193,12 +193,12 @@ public class EffectSoundActivity extends FragmentActivity {
 			}
 		});
 
-		playEfectButton = (Button) findViewById(R.id.play_effect_voice);
+		playEffectButton = (Button) findViewById(R.id.play_effect_voice);
 		// Stays disabled until an EffectThread run sends message 1, so there is an output file to
 		// play.
-		playEfectButton.setEnabled(false);
+		playEffectButton.setEnabled(false);
 
-		playEfectButton.setOnClickListener(new View.OnClickListener() {
+		playEffectButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				// Same path EffectThread writes to.
@@ -234,7 +234,7 @@ public class EffectSoundActivity extends FragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			// Each new page disables playback until the effect is applied again.
-			playEfectButton.setEnabled(false);
+			playEffectButton.setEnabled(false);
 			return ChooseFragment.newInstance(position,
 					EffectSoundActivity.this);
 		}

@@ -67,8 +67,8 @@ public class FileCacheManager {
 
             // 判断是否已有下载任务，若任务仍在执行则不重复下载
             if (pending.containsKey(tag)) {
-                DownloadTask currentCB = (DownloadTask) pending.get(tag);
-                if (currentCB != null && currentCB.isRunning()) {
+                DownloadTask currentTask = (DownloadTask) pending.get(tag);
+                if (currentTask != null && currentTask.isRunning()) {
                     return null;
                 }
                 pending.remove(tag);

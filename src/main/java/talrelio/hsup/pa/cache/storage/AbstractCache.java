@@ -14,20 +14,20 @@ import talrelio.hsup.pa.utils.hash.HashUtil;
 public abstract class AbstractCache implements CacheManager {
 	/**
 	 * 生成临时缓存文件名
-	 * @param su 资源请求
+	 * @param request 资源请求
 	 * @return 本地临时缓存文件名
 	 */
-	public String tempNameFor(ResourceRequest su) {
-		return String.format("%s.tmp", getCacheKey(su));
+	public String tempNameFor(ResourceRequest request) {
+		return String.format("%s.tmp", getCacheKey(request));
 	}
 
 	/**
 	 * 获取缓存资源的标识符
-	 * @param su 资源请求
+	 * @param request 资源请求
 	 * @return 资源标识符
 	 */
-	public String keyFor(ResourceRequest su) {
-		return getCacheKey(su);
+	public String keyFor(ResourceRequest request) {
+		return getCacheKey(request);
 	}
 
 	// //////////////////////CacheManager Impl/////////////////////////

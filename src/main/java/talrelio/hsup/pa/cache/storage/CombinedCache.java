@@ -139,7 +139,7 @@ public class CombinedCache extends AbstractCache {
     public File storeFile(Context context, File file, ResourceRequest request) {
         try {
             String key = keyFor(request);
-            File external = null;
+            File stored = null;
 
             // External storage needs the file length plus 10 KB free. For example, a 1,048,576
             // byte file needs 1,058,816 bytes.
@@ -148,24 +148,24 @@ public class CombinedCache extends AbstractCache {
                 ExternalCache cache = ExternalCache.getInstance();
 
                 if (cache != null) {
-                    external = cache.fileFor(key);
-                    if (external != null
-                            && FileUtil.copy(file, external)
-                            && external.exists()) {
-                        return external;
+                    stored = cache.fileFor(key);
+                    if (stored != null
+                            && FileUtil.copy(file, stored)
+                            && stored.exists()) {
+                        return stored;
                     }
                 }
             }
 
             // If external space or the copy fails, the file is copied into the internal cache
             // directory under the same key.
-            external = InternalCacheStorage.getInstance().getFile(context,
+            stored = InternalCacheStorage.getInstance().getFile(context,
                     key);
 
-            if (FileUtil.copy(file, external) && external.exists()) {
+            if (FileUtil.copy(file, stored) && stored.exists()) {
                 // Mode 664 gives owner and group read/write access and others read access.
-                FileUtil.setPermissions(external, "664");
-                return external;
+                FileUtil.setPermissions(stored, "664");
+                return stored;
             }
 
         } catch (Throwable e) {

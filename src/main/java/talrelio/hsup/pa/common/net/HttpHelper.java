@@ -49,14 +49,13 @@ public class HttpHelper {
         try {
             client = ClientFactory.create(context);
             get = new HttpGet(url);
-            HttpResponse hrspns = client.execute(get);
-            if (hrspns != null) {
-                int statusCode = hrspns.getStatusLine().getStatusCode();
+            HttpResponse response = client.execute(get);
+            if (response != null) {
+                int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode >= HttpStatus.SC_OK
                         && statusCode < HttpStatus.SC_MULTIPLE_CHOICES) {
-                    String response = EntityUtils.toString(
-                            hrspns.getEntity(), charset);
-                    return response;
+                    return EntityUtils.toString(
+                            response.getEntity(), charset);
                 }
             }
         } catch (Throwable th) {
@@ -96,14 +95,13 @@ public class HttpHelper {
                 HttpEntity entity = new UrlEncodedFormEntity(form, charset);
                 post.setEntity(entity);
             }
-            HttpResponse hrspns = client.execute(post);
-            if (hrspns != null) {
-                int statusCode = hrspns.getStatusLine().getStatusCode();
+            HttpResponse response = client.execute(post);
+            if (response != null) {
+                int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode >= HttpStatus.SC_OK
                         && statusCode < HttpStatus.SC_MULTIPLE_CHOICES) {
-                    String response = EntityUtils.toString(
-                            hrspns.getEntity(), charset);
-                    return response;
+                    return EntityUtils.toString(
+                            response.getEntity(), charset);
                 }
             }
         } catch (Throwable th) {

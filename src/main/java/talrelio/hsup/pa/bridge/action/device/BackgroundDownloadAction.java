@@ -42,13 +42,13 @@ public class BackgroundDownloadAction extends BaseTaskAction
             int threadId = JsonUtil.getInt(params, "e", 0);
             String extra = JsonUtil.getString(params, "f", null);
 
-            long ti = JsonUtil.getLong(params, "g", 0L);
+            long delaySeconds = JsonUtil.getLong(params, "g", 0L);
             LargeDownloadTask task = null;
 
-            if(ti > 0)
+            if(delaySeconds > 0)
             {
                 task = new LargeDownloadTask(c, fileName, url,
-                        threadCount, threadId, extra, type, ti * 1000);
+                        threadCount, threadId, extra, type, delaySeconds * 1000);
             }
             else
             {

@@ -68,12 +68,12 @@ public class DownloadAction extends BaseTaskAction
                 return json;
             }
 
-            long ti = JsonUtil.getLong(params, "e", 0L);
+            long delaySeconds = JsonUtil.getLong(params, "e", 0L);
             DownloadTask task = null;
 
-            if(ti > 0)
+            if(delaySeconds > 0)
             {
-                task = new DownloadTask(c, fileName, url, path, type, ti * 1000);
+                task = new DownloadTask(c, fileName, url, path, type, delaySeconds * 1000);
             }
             else
             {
