@@ -84,8 +84,7 @@ public class EffectSoundActivity extends FragmentActivity {
 	public String makeName() {
 		// Gives a 14-digit name with no separators, used as the default in the rename dialog.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	public void show_rename_dialog(String name) {

@@ -1,6 +1,5 @@
 package org.mirelio.android.ringcutter;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -91,9 +90,7 @@ public class MultiDeleteThread extends AsyncTask<String, Integer, String> {
 							+ "/"
 							+ cursor.getString(cursor
 									.getColumnIndexOrThrow(BaseColumns._ID));
-					ContentResolver mContentResolver = mContext
-							.getContentResolver();
-					mContentResolver.delete(Uri.parse(itemUri), null, null);
+					mContext.getContentResolver().delete(Uri.parse(itemUri), null, null);
 				}
 			}
 			mHandler.sendEmptyMessage(2);

@@ -131,9 +131,7 @@ public final class ExternalCache {
         try {
             // The name is used as given, unlike resolvedPath and hasKey, which hash it first.
             // Callers must pass the same form of name that was used when storing.
-            String path = directory + name;
-            File file = new File(path);
-            return file;
+            return new File(directory + name);
         } catch (Throwable e) {
             // 若错误,则返回null
         }
@@ -149,8 +147,7 @@ public final class ExternalCache {
     public Bitmap loadBitmap(String key) {
         try {
             // decodeFile returns null for a missing or undecodable file.
-            Bitmap bitmap = BitmapFactory.decodeFile(resolvedPath(key));
-            return bitmap;
+            return BitmapFactory.decodeFile(resolvedPath(key));
         } catch (Throwable e) {
             SilentLogger.error(e);
             return null;
@@ -204,10 +201,6 @@ public final class ExternalCache {
      * @return 是否存在
      */
     public boolean fileExists(String name) {
-        String path = pathFor(name);
-        File file = new File(path);
-        boolean fileExists = file.exists();
-
-        return fileExists;
+        return new File(pathFor(name)).exists();
     }
 }

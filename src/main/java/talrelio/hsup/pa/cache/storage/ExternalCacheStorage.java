@@ -52,8 +52,7 @@ public class ExternalCacheStorage implements CacheStorage {
 			// final file name.
 			File file = disk.fileFor(name);
 
-			FileOutputStream stream = new FileOutputStream(file);
-			return stream;
+			return new FileOutputStream(file);
 		} catch (Throwable e) {
 		}
 

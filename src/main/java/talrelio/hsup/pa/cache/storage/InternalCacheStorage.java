@@ -45,10 +45,8 @@ public class InternalCacheStorage implements CacheStorage {
 	@Override
     public File getFile(Context context, String name) {
 		try {
-			File f = new File(context.getCacheDir().getAbsolutePath() + "/"
+			return new File(context.getCacheDir().getAbsolutePath() + "/"
 					+ name);
-
-			return f;
 		} catch (Throwable e) {
 
 		}

@@ -82,7 +82,7 @@ public class Downloader {
         HttpGet httpGet = null;
         InputStream in = null;
         FileOutputStream out = null;
-        RandomAccessFile apk = null;
+        RandomAccessFile file = null;
         try {
             byte[] buffer = new byte[1024];
             long offset = target.getSize();
@@ -120,14 +120,14 @@ public class Downloader {
             in = response.getEntity().getContent();
             if (offset > 0) {
                 try {
-                    apk = new RandomAccessFile(target.getFile(), "rw");
-                    apk.seek(offset);
+                    file = new RandomAccessFile(target.getFile(), "rw");
+                    file.seek(offset);
                     while (true) {
                         tmpcnt = in.read(buffer);
                         if (tmpcnt <= 0) {
                             break;
                         }
-                        apk.write(buffer, 0, tmpcnt);
+                        file.write(buffer, 0, tmpcnt);
                         if (listener != null) {
                             readbytes += tmpcnt;
                             if (++blockcnt % 50 == 0) { // notify every 50 reads
@@ -187,14 +187,8 @@ public class Downloader {
                     } catch (Throwable th) {
                     }
                     try {
-                        if (apk != null) {
-                            apk.close();
-                        }
-                    } catch (Throwable th) {
-                    }
-                    try {
-                        if (in != null) {
-                            in.close();
+                        if (file != null) {
+                            file.close();
                         }
                     } catch (Throwable th) {
                     }
@@ -273,14 +267,8 @@ public class Downloader {
                     } catch (Throwable th) {
                     }
                     try {
-                        if (apk != null) {
-                            apk.close();
-                        }
-                    } catch (Throwable th) {
-                    }
-                    try {
-                        if (in != null) {
-                            in.close();
+                        if (file != null) {
+                            file.close();
                         }
                     } catch (Throwable th) {
                     }
